@@ -1,0 +1,6 @@
+package com.melnerix.tubemusic.util;
+
+public class DeviceInfo {
+    public static String countryCode;
+    public static String rid;
+}
