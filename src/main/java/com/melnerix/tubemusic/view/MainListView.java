@@ -14,6 +14,7 @@ import com.melnerix.tubemusic.HomeActivity;
 import com.melnerix.tubemusic.R;
 import com.melnerix.tubemusic.data.dao.HotListDAO;
 import com.melnerix.tubemusic.data.dao.HotListDAOCallback;
+import com.melnerix.tubemusic.data.entity.BaseListItem;
 import com.melnerix.tubemusic.data.entity.RateItem;
 import com.melnerix.tubemusic.data.entity.VideoItem;
 import com.melnerix.tubemusic.statistics.StatisticsHelper;
@@ -86,7 +87,7 @@ public class MainListView extends RelativeLayout {
                             // The next page number is stored as a decimal string, for example 2
                             // becomes "2", and parsed back below.
                             pageToken = "" + nextPage;
-                            mainAdapter.appendData(new ArrayList<VideoItem>(list));
+                            mainAdapter.appendData(new ArrayList<BaseListItem>(list));
                             mainListView.onLoadMoreComplete();
                         }
                     };
@@ -154,7 +155,7 @@ public class MainListView extends RelativeLayout {
                 if (list != null) {
                     synchronized (list) {
                         pageToken = "" + nextPage;
-                        mainAdapter.updateData(new ArrayList<VideoItem>(list));
+                        mainAdapter.updateData(new ArrayList<BaseListItem>(list));
                     }
                 }
                 // Both indicators are closed even when list is null.

@@ -18,6 +18,7 @@ import com.melnerix.tubemusic.data.dao.SubscriptionDAO;
 import com.melnerix.tubemusic.data.dao.SubscriptionDAOCallback;
 import com.melnerix.tubemusic.data.dao.VideoDAO;
 import com.melnerix.tubemusic.data.dao.VideoDAOCallback;
+import com.melnerix.tubemusic.data.entity.BaseListItem;
 import com.melnerix.tubemusic.data.entity.SubscriptionItem;
 import com.melnerix.tubemusic.data.entity.VideoItem;
 import com.melnerix.tubemusic.statistics.StatisticsHelper;
@@ -136,7 +137,7 @@ public class RelatedListView extends RelativeLayout {
                             // stop at once.
                             subscriptionToken = pageToken;
                             if (resultList != null) {
-                                subscriptionAdapter.appendData(new ArrayList<SubscriptionItem>(resultList));
+                                subscriptionAdapter.appendData(new ArrayList<BaseListItem>(resultList));
                                 subscriptionListView.onLoadMoreComplete();
                             }
                         }
@@ -187,7 +188,7 @@ public class RelatedListView extends RelativeLayout {
                                // The token advances only on a non-null result, so a failed page
                                // keeps the old token and the same page is requested next time.
                                subscriptionVideoToken = nextToken;
-                               subscriptionVideoAdapter.appendData(new ArrayList<VideoItem>(result));
+                               subscriptionVideoAdapter.appendData(new ArrayList<BaseListItem>(result));
                                subscriptionVideoListView.onLoadMoreComplete();
                            }
                        }
@@ -309,7 +310,7 @@ public class RelatedListView extends RelativeLayout {
                             StatisticsHelper.sharedInstance().sendEvent("2.5 订阅列表数量", "" + resultList.size());
                             subscriptionListView.setVisibility(VISIBLE);
                             // Replaces the rows, unlike load-more, which appends them.
-                            subscriptionAdapter.updateData(new ArrayList<SubscriptionItem>(resultList));
+                            subscriptionAdapter.updateData(new ArrayList<BaseListItem>(resultList));
                             Log.e("setted count", ""+subscriptionAdapter.getCount());
                             subscriptionListView.onRefreshComplete();
                             subscriptionAdapter.notifyDataSetChanged();
@@ -355,7 +356,7 @@ public class RelatedListView extends RelativeLayout {
                     }
                     if (result != null) {
                         subscriptionVideoToken = nextToken;
-                        subscriptionVideoAdapter.updateData(new ArrayList<VideoItem>(result));
+                        subscriptionVideoAdapter.updateData(new ArrayList<BaseListItem>(result));
                         subscriptionVideoListView.onRefreshComplete();
                     }
                 }

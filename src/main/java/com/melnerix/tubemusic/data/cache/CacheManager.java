@@ -101,11 +101,6 @@ public class CacheManager {
                 }
 
             }
-
-
-            if (cb != null) {
-                cb.cacheLoaded(null, null);
-            }
         }
         else{
             if (cb != null) {

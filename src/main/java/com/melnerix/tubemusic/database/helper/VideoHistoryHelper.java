@@ -31,12 +31,12 @@ public class VideoHistoryHelper {
                 .equalTo("id", item.getId())
                 .findFirst();
         if (existHistoryItem != null) {
-            existHistoryItem.realmSet$historyLastAccessDate(new Date());
+            existHistoryItem.historyLastAccessDate = new Date();
         } else {
             VideoHistoryItem historyItem = Realm.getDefaultInstance().createObject(VideoHistoryItem.class);
             historyItem.parseVideoItem(item);
-            historyItem.realmSet$historyCreateDate(new Date());
-            historyItem.realmSet$historyLastAccessDate(new Date());
+            historyItem.historyCreateDate = new Date();
+            historyItem.historyLastAccessDate = new Date();
         }
 
         Realm.getDefaultInstance().commitTransaction();

@@ -1,0 +1,66 @@
+package com.melnerix.tubemusic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app as the launcher does and waits for what the stand-in servers send back.
+ */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    /** Sends the launcher intent to SplashActivity and follows it into HomeActivity. */
+    public static HomeActivity start() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        assertTrue("one launcher activity", launchers.size() == 1);
+        main.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertTrue("splash finishes", splash.isFinishing());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** Lets the main looper run until the condition holds; fails after 20 seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper run for a while, for checks that nothing more arrives. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
