@@ -12,42 +12,26 @@ public class LoadMoreListView extends ListView {
         void onLoadMore();
     }
 
-    private LoadMoreScrollListener scroll;
     private OnLoadMoreListener onLoadMoreListener;
+    private final LoadMoreScrollListener scroll = new LoadMoreScrollListener(() -> {
+        if (onLoadMoreListener != null) {
+            onLoadMoreListener.onLoadMore();
+        }
+    });
 
     public LoadMoreListView(Context context) {
         super(context);
-        init();
+        setOnScrollListener(scroll);
     }
 
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        setOnScrollListener(scroll);
     }
 
     public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        scroll = new LoadMoreScrollListener(() -> {
-            if (onLoadMoreListener != null) {
-                onLoadMoreListener.onLoadMore();
-            } else {
-                scroll.loading = false;
-            }
-        });
-        super.setOnScrollListener(scroll);
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener listener) {
-        if (scroll == null) {
-            super.setOnScrollListener(listener); // only while the superclass is being built
-        } else {
-            scroll.appListener = listener;
-        }
+        setOnScrollListener(scroll);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {

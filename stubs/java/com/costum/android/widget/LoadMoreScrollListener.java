@@ -1,6 +1,5 @@
 // Part of the stand-in for the costum "load more" list widgets (not the real library): the scroll
-// listener both load-more lists install; it asks for more rows once the last row shows, and passes
-// every scroll call on to the listener the app sets.
+// listener both load-more lists install; it asks for more rows once the last row shows.
 package com.costum.android.widget;
 
 import android.widget.AbsListView;
@@ -12,7 +11,6 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     }
 
     private final Callback callback;
-    AbsListView.OnScrollListener appListener;
     boolean loading;
 
     LoadMoreScrollListener(Callback callback) {
@@ -21,16 +19,10 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (appListener != null) {
-            appListener.onScrollStateChanged(view, scrollState);
-        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (appListener != null) {
-            appListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
         ListView list = (ListView) view;
         int dataRows = list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         if (!loading && dataRows > 0 && visibleItemCount > 0

@@ -53,18 +53,11 @@ public class PullToRefreshListView extends ListView {
         header.setText("Pull to refresh");
     }
 
-    // The pull is tracked from dispatchTouchEvent (which sees the touches rows consume too) and from
-    // onTouchEvent; handling the same event twice changes nothing.
+    // The pull is tracked from dispatchTouchEvent, which also sees the touches that rows consume.
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         trackPull(event);
         return super.dispatchTouchEvent(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        trackPull(event);
-        return super.onTouchEvent(event);
     }
 
     private void trackPull(MotionEvent event) {
