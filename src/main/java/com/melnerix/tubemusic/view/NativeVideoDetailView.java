@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.melnerix.tubemusic.HomeActivity;
 import com.melnerix.tubemusic.data.entity.VideoItem;
+import com.melnerix.tubemusic.database.helper.VideoHistoryHelper;
 
 /**
  * The video page. TODO(issue 5): player, info, related videos and comments.
@@ -26,6 +27,7 @@ public class NativeVideoDetailView extends RelativeLayout {
     }
 
     public void openVideo(VideoItem item) {
+        VideoHistoryHelper.getSharedInstance().recordHistory(item);
         setVisibility(VISIBLE);
     }
 
