@@ -1,14 +1,12 @@
 package com.melnerix.tubemusic.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.melnerix.tubemusic.R;
 
@@ -32,13 +30,8 @@ public class FeedbackActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + FEEDBACK_EMAIL));
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject));
                 intent.putExtra(Intent.EXTRA_TEXT, feedbackText.getText().toString());
-                // Without a mail app there is nothing to hand the text to; the page stays open.
-                try {
-                    startActivity(intent);
-                    finish();
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(FeedbackActivity.this, R.string.no_mail_app, Toast.LENGTH_SHORT).show();
-                }
+                startActivity(intent);
+                finish();
             }
         });
     }

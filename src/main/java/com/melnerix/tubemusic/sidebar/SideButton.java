@@ -39,11 +39,6 @@ public class SideButton extends LinearLayout {
         int attrResourceID = -1;
         if (attrs != null) {
             text = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "text");
-            // A string reference comes back as "@<id>" from getAttributeValue, so it is resolved.
-            int textResourceID = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text", -1);
-            if (textResourceID != -1) {
-                text = context.getString(textResourceID);
-            }
             attrResourceID = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image", -1);
         }
 

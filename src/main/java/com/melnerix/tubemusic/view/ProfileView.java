@@ -66,7 +66,7 @@ public class ProfileView extends RelativeLayout {
                 VideoHistoryHelper.getSharedInstance().clearVideoHistory();
 
                 // The toast appears after both clear calls return.
-                Toast.makeText(context, "Clear history successfully.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Clear history successully.", Toast.LENGTH_SHORT).show();
             }
         });
     }
