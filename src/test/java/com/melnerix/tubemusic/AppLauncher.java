@@ -1,7 +1,10 @@
 package com.melnerix.tubemusic;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app's start on this machine: Robolectric plays the host. Starts the app from its launcher
@@ -29,7 +33,12 @@ public class AppLauncher {
         HomeActivity home = TestApp.start();
         ListView list = (ListView) home.findViewById(R.id.mainList);
         TestApp.waitFor("the hot list", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
-        TestApp.settle(1000);
+        // Robolectric's clock stands still while the looper only idles, so Picasso's dispatcher
+        // never sends its batch (200 ms later) and its fade never ends: let the clock run too.
+        for (int i = 0; i < 75; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
 
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
