@@ -1,0 +1,96 @@
+package com.melnerix.tubemusic;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.melnerix.tubemusic.data.cache.CacheListType;
+import com.melnerix.tubemusic.data.cache.CacheManager;
+import com.melnerix.tubemusic.data.entity.VideoItem;
+import com.melnerix.tubemusic.util.ad.AdManager;
+import com.melnerix.tubemusic.util.prefs.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Rules beneath the home screen: the ad config and its stored copy, and the hot list cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRulesTest {
+    private final AdManager ads = AdManager.sharedInstance();
+    private final PreferenceManager prefs = PreferenceManager.getInstance();
+
+    private void startAndWaitForConfig() {
+        TestApp.start();
+        TestApp.waitFor("the config", () -> ads.getMainAdLocationList() != null);
+    }
+
+    @Test
+    public void adLocationsComeFromStoreFirstThenFromConfig() {
+        startAndWaitForConfig();
+        assertArrayEquals(new int[]{3, 8}, ads.getMainAdLocationList());
+        assertArrayEquals(new int[]{2, 6}, ads.getSearchAdLocationList());
+        assertEquals(AdManager.ADMODE_NORMAL, ads.currentAdMode());
+
+        prefs.set("mainList", new int[]{5});
+        prefs.set("adMode", AdManager.ADMODE_PREVIEW);
+        ads.loadAdLocations();
+        // before the answer: what is stored, searchList as the first answer stored it
+        assertArrayEquals(new int[]{5}, ads.getMainAdLocationList());
+        assertArrayEquals(new int[]{2, 6}, ads.getSearchAdLocationList());
+        assertEquals(AdManager.ADMODE_PREVIEW, ads.currentAdMode());
+        TestApp.waitFor("the config again", () -> ads.getMainAdLocationList().length == 2);
+        assertArrayEquals(new int[]{3, 8}, prefs.getIntArray("mainList"));
+        assertEquals(AdManager.ADMODE_NORMAL, prefs.getInteger("adMode", -1));
+    }
+
+    @Test
+    public void failedConfigStoresNoLocations() {
+        startAndWaitForConfig();
+        ProxySelector saved = ProxySelector.getDefault();
+        // a proxy on a closed port makes the request fail
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            ads.loadAdLocations();
+            TestApp.waitFor("the failure", () -> ads.getMainAdLocationList() == null);
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
+        assertNull(ads.getSearchAdLocationList());
+        assertEquals(AdManager.ADMODE_UNKNOWN, ads.currentAdMode());
+        assertNull(prefs.getIntArray("mainList"));
+        assertNull(prefs.getIntArray("searchList"));
+    }
+
+    @Test
+    public void cacheAnswersNothingWithoutFileThenWhatWasStored() {
+        TestApp.start();
+        List<Object> answers = new ArrayList<>();
+        CacheManager cache = CacheManager.sharedInstance();
+        cache.getCache(CacheListType.HOT_VIDEOS, (items, token) -> Collections.addAll(answers, items, token));
+        assertEquals(2, answers.size());
+        assertNull(answers.get(0));
+        assertNull(answers.get(1));
+
+        VideoItem video = new VideoItem();
+        video.setId("vid00000004");
+        video.setTitle("Top Music Hits of the Year");
+        cache.updateCache(CacheListType.HOT_VIDEOS, Collections.singletonList(video), "CBQQAA");
+        answers.clear();
+        cache.getCache(CacheListType.HOT_VIDEOS, (items, token) -> Collections.addAll(answers, items, token));
+        assertEquals(2, answers.size());
+        List<?> items = (List<?>) answers.get(0);
+        assertEquals(1, items.size());
+        assertEquals("vid00000004", ((VideoItem) items.get(0)).getId());
+        assertEquals("Top Music Hits of the Year", ((VideoItem) items.get(0)).getTitle());
+        assertEquals("CBQQAA", answers.get(1));
+    }
+}
