@@ -71,7 +71,7 @@ public class SubscriptionTest {
         openTab();
         signIn(tab.findViewById(R.id.btnLogin));
         ListView videos = (ListView) tab.findViewById(R.id.subscriptionVideoList);
-        TextView title = (TextView) tab.findViewById(R.id.textTitle);
+        TextView title = (TextView) tab.findViewById(R.id.navigationView).findViewById(R.id.textTitle);
         View back = tab.findViewById(R.id.btnLeft);
 
         shadowOf(channels).performItemClick(1);
