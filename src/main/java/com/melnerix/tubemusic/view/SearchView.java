@@ -159,8 +159,9 @@ public class SearchView extends LinearLayout {
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // load the next page of results at the end of the list
-                if (nextPageToken == null && savedKeyword == null) {
+                // load the next page of results at the end of the list; stop when there is no
+                // search yet or its last page has come (no next page token)
+                if (nextPageToken == null || savedKeyword == null) {
                     listView.onLoadMoreComplete();
                 } else {
                     VideoDAO.getSharedInstance().searchByKeyword(savedKeyword, new VideoDAOCallback() {
