@@ -19,6 +19,7 @@ import com.melnerix.tubemusic.data.entity.VideoItem;
 import com.melnerix.tubemusic.database.entity.SearchHistoryItem;
 import com.melnerix.tubemusic.database.helper.SearchHistoryDBHelper;
 import com.melnerix.tubemusic.util.DataCollectionHelper;
+import com.melnerix.tubemusic.util.RateHelper;
 import com.melnerix.tubemusic.view.list.search.SearchListViewAdapter;
 import com.melnerix.tubemusic.view.list.search.SearchSuggestionListAdapter;
 
@@ -102,6 +103,7 @@ public class SearchTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(23, results.getCount());
         assertTrue(results.getItemAtPosition(0) instanceof RateItem);
+        // searchList [2,6]: ads before the 3rd and the 7th video, under the rate row
         assertTrue(results.getItemAtPosition(3) instanceof NativeADItem);
         assertTrue(results.getItemAtPosition(8) instanceof NativeADItem);
         View row = results.getAdapter().getView(1, null, results);
@@ -115,14 +117,16 @@ public class SearchTest {
     public void searchSendsEncryptedKeywordToCollector() throws Exception {
         File log = new File("stubs/data/keywords.log");
         int before = log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
+        String keyword = "music " + System.nanoTime(); // others may search too
         open();
-        search("music");
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.waitFor("keyword log", () -> {
             try {
                 List<String> lines = Files.readAllLines(log.toPath());
                 for (String line : lines.subList(before, lines.size())) {
                     String json = decrypt(line.replace("\\n", "\n"), "ENCRYPTION_PASSWORD_PLACEHOLDER");
-                    if ("music".equals(new JSONObject(json).getString("keyword"))) {
+                    if (keyword.equals(new JSONObject(json).getString("keyword"))) {
                         return true;
                     }
                 }
@@ -227,6 +231,7 @@ public class SearchTest {
 
     @Test
     public void searchAdapterViewTypes() {
+        RateHelper.sharedInstance().setContext(RuntimeEnvironment.getApplication()); // not rated yet
         SearchListViewAdapter adapter = new SearchListViewAdapter(RuntimeEnvironment.getApplication());
         adapter.updateData(new ArrayList<BaseListItem>(Arrays.asList(new VideoItem(), new NativeADItem())));
         assertEquals(3, adapter.getViewTypeCount());
