@@ -2,6 +2,8 @@ package com.melnerix.tubemusic.data.dao;
 
 import android.util.Log;
 
+import com.melnerix.tubemusic.dashplayer.MDPCallback;
+import com.melnerix.tubemusic.dashplayer.MDPHelper;
 import com.melnerix.tubemusic.data.entity.VideoItem;
 import com.melnerix.tubemusic.data.network.CommonNAO;
 import com.melnerix.tubemusic.data.network.CommonNAOCallback;
@@ -150,6 +152,21 @@ public class VideoDAO {
     }
 
     public void getVideoMPD(String videoID, final VideoDAOMPDCallback cb) {
+        MDPHelper.getSharedInstnace().getYoutubeMDP(videoID, new MDPCallback() {
+            @Override
+            public void successGetMDP(String mdpURL) {
+                if (cb != null) {
+                    cb.mpdParsed(mdpURL);
+                }
+            }
+
+            @Override
+            public void failureGETMDP(String msg) {
+                if (cb != null) {
+                    cb.parseError(msg);
+                }
+            }
+        });
     }
 
 
