@@ -208,8 +208,14 @@ public abstract class BaseVideoControlView extends RelativeLayout {
         long secStr = secondPassed % 60;
         long minuteStr = (secondPassed / 60 ) % 60;
 
+        String passed = String.format("%02d:%02d", minuteStr, secStr);
+        // hours lead as in the duration ("1:02:03")
+        if (secondPassed >= 3600) {
+            passed = secondPassed / 3600 + ":" + passed;
+        }
+
         if (textProgress != null && videoItem != null) {
-            textProgress.setText(String.format("%02d:%02d", minuteStr, secStr) +"/"+videoItem.duration );
+            textProgress.setText(passed +"/"+videoItem.duration );
         }
 
         if (seekBar != null) {
