@@ -1,37 +1,35 @@
 // Stand-in for the costum LoadMoreListView widget (not the real library): a plain ListView (no
 // header row) that calls its OnLoadMoreListener once its last row shows, until onLoadMoreComplete.
+// The stand-in PullToRefreshListView builds on it.
 package com.costum.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
-public class LoadMoreListView extends ListView {
+public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 
     public interface OnLoadMoreListener {
         void onLoadMore();
     }
 
     private OnLoadMoreListener onLoadMoreListener;
-    private final LoadMoreScrollListener scroll = new LoadMoreScrollListener(() -> {
-        if (onLoadMoreListener != null) {
-            onLoadMoreListener.onLoadMore();
-        }
-    });
+    private boolean loading;
 
     public LoadMoreListView(Context context) {
         super(context);
-        setOnScrollListener(scroll);
+        setOnScrollListener(this);
     }
 
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnScrollListener(scroll);
+        setOnScrollListener(this);
     }
 
     public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setOnScrollListener(scroll);
+        setOnScrollListener(this);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -39,6 +37,20 @@ public class LoadMoreListView extends ListView {
     }
 
     public void onLoadMoreComplete() {
-        scroll.loading = false;
+        loading = false;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        int dataRows = getCount() - getHeaderViewsCount() - getFooterViewsCount();
+        if (!loading && onLoadMoreListener != null && dataRows > 0 && visibleItemCount > 0
+                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            loading = true;
+            onLoadMoreListener.onLoadMore();
+        }
     }
 }

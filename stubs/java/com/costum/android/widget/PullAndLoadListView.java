@@ -1,5 +1,6 @@
 // Stand-in for the costum PullAndLoadListView widget (not the real library): a PullToRefreshListView
-// that also calls its OnLoadMoreListener once its last row shows, until onLoadMoreComplete.
+// that also calls its OnLoadMoreListener once its last row shows, until onLoadMoreComplete (both
+// from the stand-in LoadMoreListView it builds on).
 package com.costum.android.widget;
 
 import android.content.Context;
@@ -7,37 +8,18 @@ import android.util.AttributeSet;
 
 public class PullAndLoadListView extends PullToRefreshListView {
 
-    public interface OnLoadMoreListener {
-        void onLoadMore();
+    public interface OnLoadMoreListener extends LoadMoreListView.OnLoadMoreListener {
     }
-
-    private OnLoadMoreListener onLoadMoreListener;
-    private final LoadMoreScrollListener scroll = new LoadMoreScrollListener(() -> {
-        if (onLoadMoreListener != null) {
-            onLoadMoreListener.onLoadMore();
-        }
-    });
 
     public PullAndLoadListView(Context context) {
         super(context);
-        setOnScrollListener(scroll);
     }
 
     public PullAndLoadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnScrollListener(scroll);
     }
 
     public PullAndLoadListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setOnScrollListener(scroll);
-    }
-
-    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
-        this.onLoadMoreListener = listener;
-    }
-
-    public void onLoadMoreComplete() {
-        scroll.loading = false;
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the costum PullToRefreshListView widget (not the real library): a ListView with one
 // header row ("Pull to refresh"); pulling the list down at its top by more than 60 px shows
-// "Refreshing…" and calls the OnRefreshListener once, until onRefreshComplete.
+// "Refreshing…" and calls the OnRefreshListener once, until onRefreshComplete. It builds on the
+// stand-in LoadMoreListView, which PullAndLoadListView uses.
 package com.costum.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.TextView;
 
-public class PullToRefreshListView extends ListView {
+public class PullToRefreshListView extends LoadMoreListView {
     private static final float PULL_DISTANCE_PX = 60f;
 
     public interface OnRefreshListener {
