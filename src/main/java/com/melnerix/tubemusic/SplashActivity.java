@@ -10,7 +10,6 @@ import com.melnerix.tubemusic.data.cache.CacheManager;
 import com.melnerix.tubemusic.data.network.CommonNAO;
 import com.melnerix.tubemusic.util.DataCollectionHelper;
 import com.melnerix.tubemusic.util.DeviceInfo;
-import com.melnerix.tubemusic.util.RateHelper;
 import com.melnerix.tubemusic.util.ShortcutHelper;
 import com.melnerix.tubemusic.util.UIHelper;
 import com.melnerix.tubemusic.util.ad.AdManager;
@@ -37,7 +36,6 @@ public class SplashActivity extends Activity {
         UIHelper.setContext(context);
         Realm.init(context);
         PreferenceManager.getInstance().setup(context);
-        RateHelper.sharedInstance().setContext(context);
         AccountManager.getSharedInstance().setContext(context);
 
         DeviceInfo.countryCode = Locale.getDefault().getCountry();

@@ -19,7 +19,7 @@ import com.melnerix.tubemusic.data.entity.VideoItem;
 import com.melnerix.tubemusic.database.entity.SearchHistoryItem;
 import com.melnerix.tubemusic.database.helper.SearchHistoryDBHelper;
 import com.melnerix.tubemusic.util.DataCollectionHelper;
-import com.melnerix.tubemusic.util.RateHelper;
+import com.melnerix.tubemusic.util.prefs.PreferenceManager;
 import com.melnerix.tubemusic.view.list.search.SearchListViewAdapter;
 import com.melnerix.tubemusic.view.list.search.SearchSuggestionListAdapter;
 
@@ -231,7 +231,7 @@ public class SearchTest {
 
     @Test
     public void searchAdapterViewTypes() {
-        RateHelper.sharedInstance().setContext(RuntimeEnvironment.getApplication()); // not rated yet
+        PreferenceManager.getInstance().setup(RuntimeEnvironment.getApplication()); // not rated yet
         SearchListViewAdapter adapter = new SearchListViewAdapter(RuntimeEnvironment.getApplication());
         adapter.updateData(new ArrayList<BaseListItem>(Arrays.asList(new VideoItem(), new NativeADItem())));
         assertEquals(3, adapter.getViewTypeCount());

@@ -1,16 +1,16 @@
 package com.melnerix.tubemusic.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.melnerix.tubemusic.util.prefs.PreferenceManager;
 
 /**
  * The rate row shows until the user has been sent to the store page once.
  */
 public class RateHelper {
     private static RateHelper sharedInstance;
-    private boolean rated;
 
     public static RateHelper sharedInstance() {
         if (sharedInstance == null) {
@@ -19,18 +19,13 @@ public class RateHelper {
         return sharedInstance;
     }
 
-    public void setContext(Context context) {
-        rated = context.getSharedPreferences("rate", Context.MODE_PRIVATE).getBoolean("rated", false);
-    }
-
     public boolean needShowRate() {
-        return !rated;
+        return PreferenceManager.getInstance().getInteger("rated", 0) == 0;
     }
 
     public void goRate(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
         activity.startActivity(intent);
-        rated = true;
-        activity.getSharedPreferences("rate", Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
+        PreferenceManager.getInstance().set("rated", 1);
     }
 }
