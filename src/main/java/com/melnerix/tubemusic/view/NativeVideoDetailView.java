@@ -108,14 +108,7 @@ public class NativeVideoDetailView extends RelativeLayout implements DashVideoVi
             @Override
             public void onLoadMore() {
                 if (relatedPageToken != null && currentVideoItem != null) {
-                    RelatedVideoDAO.getSharedInstance().getRelatedVideos(currentVideoItem.getId(), relatedPageToken, new RelatedVideoDAOCallback() {
-                        @Override
-                        public void onVideoLoaded(List<VideoItem> videoItemList, String nextPageToken) {
-                            relatedPageToken = nextPageToken;
-                            relatedAdapter.appendData(new ArrayList<BaseListItem>(videoItemList));
-                            relatedList.onLoadMoreComplete();
-                        }
-                    });
+                    loadRelated(relatedPageToken);
                 } else {
                     relatedList.onLoadMoreComplete();
                 }
@@ -129,14 +122,7 @@ public class NativeVideoDetailView extends RelativeLayout implements DashVideoVi
             @Override
             public void onLoadMore() {
                 if (commentPageToken != null && currentVideoItem != null) {
-                    CommentDAO.getSharedInstance().getCommentByVideoID(currentVideoItem.getId(), commentPageToken, new CommentDAOCallback() {
-                        @Override
-                        public void onCommentLoaded(List<Comment> resultList, String nextPageToken) {
-                            commentPageToken = nextPageToken;
-                            commentAdapter.appendData(new ArrayList<BaseListItem>(resultList));
-                            commentList.onLoadMoreComplete();
-                        }
-                    });
+                    loadComments(commentPageToken);
                 } else {
                     commentList.onLoadMoreComplete();
                 }
@@ -200,24 +186,47 @@ public class NativeVideoDetailView extends RelativeLayout implements DashVideoVi
         // first pages of the related videos and the comments
         relatedPageToken = null;
         relatedAdapter.cleanContents();
-        RelatedVideoDAO.getSharedInstance().getRelatedVideos(item.getId(), null, new RelatedVideoDAOCallback() {
+        loadRelated(null);
+        commentPageToken = null;
+        commentAdapter.cleanContents();
+        loadComments(null);
+
+        adView.reloadAd();
+    }
+
+    /**
+     * Loads a page of the current video's related videos: a null token asks for the first page,
+     * which replaces the rows; later pages are appended.
+     */
+    private void loadRelated(final String pageToken) {
+        RelatedVideoDAO.getSharedInstance().getRelatedVideos(currentVideoItem.getId(), pageToken, new RelatedVideoDAOCallback() {
             @Override
             public void onVideoLoaded(List<VideoItem> videoItemList, String nextPageToken) {
                 relatedPageToken = nextPageToken;
-                relatedAdapter.updateData(new ArrayList<BaseListItem>(videoItemList));
+                if (pageToken == null) {
+                    relatedAdapter.updateData(new ArrayList<BaseListItem>(videoItemList));
+                } else {
+                    relatedAdapter.appendData(new ArrayList<BaseListItem>(videoItemList));
+                    relatedList.onLoadMoreComplete();
+                }
             }
         });
-        commentPageToken = null;
-        commentAdapter.cleanContents();
-        CommentDAO.getSharedInstance().getCommentByVideoID(item.getId(), null, new CommentDAOCallback() {
-            @Override
-            public void onCommentLoaded(List<Comment> commentList, String nextPageToken) {
-                commentPageToken = nextPageToken;
-                commentAdapter.updateData(new ArrayList<BaseListItem>(commentList));
-            }
-        });
+    }
 
-        adView.reloadAd();
+    /** Loads a page of the current video's comments, as loadRelated does for related videos. */
+    private void loadComments(final String pageToken) {
+        CommentDAO.getSharedInstance().getCommentByVideoID(currentVideoItem.getId(), pageToken, new CommentDAOCallback() {
+            @Override
+            public void onCommentLoaded(List<Comment> resultList, String nextPageToken) {
+                commentPageToken = nextPageToken;
+                if (pageToken == null) {
+                    commentAdapter.updateData(new ArrayList<BaseListItem>(resultList));
+                } else {
+                    commentAdapter.appendData(new ArrayList<BaseListItem>(resultList));
+                    commentList.onLoadMoreComplete();
+                }
+            }
+        });
     }
 
     private boolean isFullscreen() {
