@@ -489,8 +489,6 @@ def youtube_api(req, name):
             order = q.get("order") or "relevance"
             if order == "date":
                 found = CAT.by_date(found)
-            elif order == "title":
-                found = sorted(found, key=lambda v: v["title"].lower())
             elif order in ("relevance", "viewCount", "rating"):
                 found = CAT.by_views(found)
             else:
