@@ -95,6 +95,8 @@ public class SubscriptionTest {
         home.onBackPressed();
         assertFalse(tab.isNeedGoback());
         assertEquals("Subscriptions", title.getText().toString());
+        // loadChannel shows whichever answer comes last: let Melody Hub's come before the next tap
+        TestApp.waitFor("Melody Hub's first page again", () -> videos.getCount() == 21);
 
         shadowOf(channels).performItemClick(2);
         TestApp.waitFor("Guitar Corner's videos", () -> videos.getCount() > 1
