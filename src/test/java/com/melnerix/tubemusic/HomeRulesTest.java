@@ -28,14 +28,9 @@ public class HomeRulesTest {
     private final AdManager ads = AdManager.sharedInstance();
     private final PreferenceManager prefs = PreferenceManager.getInstance();
 
-    private void startAndWaitForConfig() {
-        TestApp.start();
-        TestApp.waitFor("the config", () -> ads.getMainAdLocationList() != null);
-    }
-
     @Test
     public void adLocationsComeFromStoreFirstThenFromConfig() {
-        startAndWaitForConfig();
+        TestApp.start();
         assertArrayEquals(new int[]{3, 8}, ads.getMainAdLocationList());
         assertArrayEquals(new int[]{2, 6}, ads.getSearchAdLocationList());
         assertEquals(AdManager.ADMODE_NORMAL, ads.currentAdMode());
@@ -54,7 +49,7 @@ public class HomeRulesTest {
 
     @Test
     public void failedConfigStoresNoLocations() {
-        startAndWaitForConfig();
+        TestApp.start();
         ProxySelector saved = ProxySelector.getDefault();
         // a proxy on a closed port makes the request fail
         ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));

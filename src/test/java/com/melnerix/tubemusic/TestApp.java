@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.melnerix.tubemusic.util.prefs.PreferenceManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +33,9 @@ public final class TestApp {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue("splash finishes", splash.isFinishing());
+        // The hot list places its ads by the config that the splash asked for: wait until its
+        // answer is stored (a later start begins from the stored copy).
+        waitFor("the ad config", () -> PreferenceManager.getInstance().getIntArray("mainList") != null);
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
     }
 
