@@ -143,7 +143,7 @@ public class VideoPageTest {
 
     @Test
     public void relatedLoadsMoreAndPlays() {
-        open();
+        play(); // this video's player answers before the next one's is asked for
         click(R.id.detailView, R.id.segRelated);
         ListView related = (ListView) home.findViewById(R.id.relatedList);
         assertEquals(View.GONE, home.findViewById(R.id.infoList).getVisibility());
