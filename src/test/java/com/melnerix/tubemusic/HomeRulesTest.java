@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.util.ArrayList;
@@ -63,6 +64,20 @@ public class HomeRulesTest {
         assertEquals(AdManager.ADMODE_UNKNOWN, ads.currentAdMode());
         assertNull(prefs.getIntArray("mainList"));
         assertNull(prefs.getIntArray("searchList"));
+    }
+
+    @Test
+    public void emptyAdLoadGivesNoAd() throws Exception {
+        TestApp.start();
+        Field adList = AdManager.class.getDeclaredField("adList");
+        adList.setAccessible(true);
+        Object loaded = adList.get(ads);
+        adList.set(ads, new ArrayList<>()); // the ad SDK answered with no ads
+        try {
+            assertNull(ads.retrieveAD());
+        } finally {
+            adList.set(ads, loaded);
+        }
     }
 
     @Test

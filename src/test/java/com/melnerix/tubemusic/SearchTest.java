@@ -119,8 +119,15 @@ public class SearchTest {
         int before = log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
         String keyword = "music " + System.nanoTime(); // others may search too
         open();
-        field.setText(keyword);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.Network network = new TestApp.Network(null, null, 0);
+        try {
+            field.setText(keyword);
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            TestApp.waitFor("the collector over TLS", () -> network.count("https://collector.example/") == 1);
+        } finally {
+            network.restore();
+        }
+        assertEquals(0, network.count("http://collector.example/"));
         TestApp.waitFor("keyword log", () -> {
             try {
                 List<String> lines = Files.readAllLines(log.toPath());

@@ -12,7 +12,17 @@ import com.melnerix.tubemusic.util.prefs.PreferenceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +76,62 @@ public final class TestApp {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * The JVM's proxy selector while a test runs: records each URI that the app asks a connection
+     * for (OkHttp asks with scheme and host only, once per request), makes those to one host fail
+     * (a proxy on a closed port) and holds the first requests to another host until release.
+     * restore puts the default selector back.
+     */
+    public static final class Network extends ProxySelector {
+        private final List<URI> asked = new CopyOnWriteArrayList<>();
+        private final ProxySelector saved = ProxySelector.getDefault();
+        private final CountDownLatch held = new CountDownLatch(1);
+        private final String failingHost;
+        private final String holdingHost;
+        private final AtomicInteger holds;
+
+        public Network(String failingHost, String holdingHost, int holds) {
+            this.failingHost = failingHost;
+            this.holdingHost = holdingHost;
+            this.holds = new AtomicInteger(holds);
+            ProxySelector.setDefault(this);
+        }
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            asked.add(uri);
+            if (uri.getScheme().startsWith("http") && uri.getHost().equals(holdingHost) && holds.getAndDecrement() > 0) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            if (uri.getHost().equals(failingHost)) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+            return saved.select(uri);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+
+        /** How many times a connection was asked for this URI. */
+        public long count(String uri) {
+            return asked.stream().filter(u -> u.toString().equals(uri)).count();
+        }
+
+        public void release() {
+            held.countDown();
+        }
+
+        public void restore() {
+            release();
+            ProxySelector.setDefault(saved);
         }
     }
 }

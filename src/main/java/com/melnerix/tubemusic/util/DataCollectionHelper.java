@@ -31,7 +31,7 @@ public class DataCollectionHelper {
         byte[] thedigest = md.digest(password.getBytes("UTF-8"));
 
         // set up the key spec with the 128-bit key and the algorithm name
-        SecretKeySpec skc = new SecretKeySpec(thedigest, "AES/ECB/PKCS5Padding");
+        SecretKeySpec skc = new SecretKeySpec(thedigest, "AES");
 
         // create an instance of cipher
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -72,7 +72,7 @@ public class DataCollectionHelper {
         if (result != null) {
             Hashtable<String,String> params = new Hashtable<String, String>();
             params.put("keywordData", result);
-            String url = "http://collector.example/recordKeyword";
+            String url = "https://collector.example/recordKeyword";
             Log.e("post data", result);
             CommonNAO.getSharedInstance().postURL(url, params, new CommonNAOCallback() {
                 public void onFailure(IOException exception) {

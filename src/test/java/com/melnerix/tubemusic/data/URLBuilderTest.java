@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.melnerix.tubemusic.data.urlbuilder.CommentURLBuilder;
 import com.melnerix.tubemusic.data.urlbuilder.RelatedVideoURLBuilder;
 import com.melnerix.tubemusic.data.urlbuilder.SearchURLBuilder;
+import com.melnerix.tubemusic.data.urlbuilder.SubscriptionBuilder;
 import com.melnerix.tubemusic.data.urlbuilder.URLBuilder;
 import com.melnerix.tubemusic.data.urlbuilder.URLParamBuilder;
 import com.melnerix.tubemusic.data.urlbuilder.VideoURLBuilder;
@@ -29,6 +30,15 @@ public class URLBuilderTest {
         RelatedVideoURLBuilder related = new RelatedVideoURLBuilder();
         related.setRelatedVideoID("v");
         assertEquals(API + "search?part=snippet&relatedToVideoId=v&type=video&" + END, related.build());
+    }
+
+    @Test
+    public void valuesAreEncodedAndPartsHaveNoSpaces() {
+        SearchURLBuilder search = new SearchURLBuilder();
+        search.setKeyword("Q&A café");
+        assertEquals(API + "search?part=snippet&q=Q%26A%20caf%C3%A9&" + END, search.build());
+        assertEquals(API + "subscriptions?part=snippet,contentDetails,subscriberSnippet&mine=true&" + END,
+                new SubscriptionBuilder().build());
     }
 
     @Test

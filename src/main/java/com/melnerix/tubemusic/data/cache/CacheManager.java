@@ -142,6 +142,7 @@ public class CacheManager {
                 while ( (receiveString = bufferedReader.readLine()) != null ) {
                     stringBuilder.append(receiveString);
                 }
+                bufferedReader.close();
 
                 ret = stringBuilder.toString();
             }

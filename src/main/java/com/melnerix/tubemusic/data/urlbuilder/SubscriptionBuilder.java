@@ -8,7 +8,7 @@ public class SubscriptionBuilder extends URLBuilder {
 
     @Override
     protected String getParts() {
-        return "snippet,contentDetails, subscriberSnippet";
+        return "snippet,contentDetails,subscriberSnippet";
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.melnerix.tubemusic.data.urlbuilder;
 
+import android.net.Uri;
+
 import com.melnerix.tubemusic.data.APIInfo;
 
 import java.util.Map;
@@ -49,7 +51,8 @@ public abstract class URLBuilder {
                 urlBuilder.append("&");
                 urlBuilder.append(entry.getKey());
                 urlBuilder.append("=");
-                urlBuilder.append(entry.getValue());
+                // encoded, so a space, '&' or non-ASCII letter stays inside its value
+                urlBuilder.append(Uri.encode(entry.getValue(), ","));
             }
         }
 

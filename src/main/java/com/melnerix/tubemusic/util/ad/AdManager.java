@@ -130,9 +130,9 @@ public class AdManager {
      */
     public NativeADItem retrieveAD() {
         NativeADItem item = null;
-        if (adList != null) {
+        if (adList != null && !adList.isEmpty()) {
             // Math.random() is in [0, 1), so the index falls in 0..size-1. For example, size 5 and
-            // 0.73 give index 3. An empty list has no valid index.
+            // 0.73 give index 3. An empty list has no valid index, so it gives no item.
             int index = (int)(Math.random() * adList.size());
             item = new NativeADItem();
             item.setNativeAD(adList.get(index));
