@@ -20,6 +20,7 @@ import com.melnerix.tubemusic.view.list.info.InfoListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The video page, from a tap on the top hot-list video. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,24 @@ public class VideoPageTest {
         shadowOf(related).performItemClick(0);
         TestApp.waitFor("next video plays", () -> text(R.id.videoView, R.id.textDuration).endsWith("/" + first.duration));
         assertEquals(first.getTitle(), text(R.id.videoView, R.id.textTitle));
+    }
+
+    /** A failed address lookup, and a manifest host out of reach (its fallback too), end in a message. */
+    @Test
+    public void failuresStopTheSpinnerWithAMessage() {
+        for (String host : new String[] {"www.youtube.com", "mpd.example"}) {
+            TestApp.Network network = new TestApp.Network(host, null, 0);
+            try {
+                int shown = ShadowToast.shownToastCount();
+                open();
+                View spinner = in(R.id.videoView, R.id.progressView);
+                TestApp.waitFor("the failure", () -> spinner.getVisibility() == View.GONE);
+                assertEquals(shown + 1, ShadowToast.shownToastCount());
+                assertEquals(home.getString(R.string.play_failed), ShadowToast.getTextOfLatestToast());
+            } finally {
+                network.restore();
+            }
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.google.android.exoplayer.DefaultLoadControl;
 import com.google.android.exoplayer.ExoPlaybackException;
@@ -24,6 +25,7 @@ import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 import com.google.android.exoplayer.util.ManifestFetcher;
+import com.melnerix.tubemusic.R;
 import com.melnerix.tubemusic.data.entity.VideoItem;
 import com.melnerix.tubemusic.statistics.StatisticsHelper;
 
@@ -45,6 +47,8 @@ public class DASHVideoController implements ManifestFetcher.ManifestCallback {
     private MediaPresentationDescription manifest;
 
     private VideoItem currentVideoItem;
+    /** True once the current video's manifest has been asked for from the fallback server. */
+    private boolean fallbackTried;
 
     private ExoPlayer exoPlayer;
 
@@ -86,6 +90,7 @@ public class DASHVideoController implements ManifestFetcher.ManifestCallback {
 
     public void playYouTubeVideo(final VideoItem video) {
         currentVideoItem = video;
+        fallbackTried = false;
         MDPHelper.getSharedInstnace().getYoutubeMDP(video.getId(), new MDPCallback() {
             @Override
             public void successGetMDP(String mdpURL) {
@@ -96,7 +101,7 @@ public class DASHVideoController implements ManifestFetcher.ManifestCallback {
 
             @Override
             public void failureGETMDP(String msg) {
-
+                playFailed();
             }
         });
     }
@@ -143,6 +148,10 @@ public class DASHVideoController implements ManifestFetcher.ManifestCallback {
         final MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(audioSampleSource,
                 MediaCodecSelector.DEFAULT);
 
+        // The previous video's player is released first, so it stops and frees its resources.
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         // The renderer count must match the two renderers passed to prepare, video first and audio
         // second.
         exoPlayer = ExoPlayer.Factory.newInstance(2);
@@ -183,7 +192,7 @@ public class DASHVideoController implements ManifestFetcher.ManifestCallback {
 
             @Override
             public void onPlayerError(ExoPlaybackException e) {
-
+                playFailed();
             }
         });
 
@@ -231,12 +240,24 @@ public class DASHVideoController implements ManifestFetcher.ManifestCallback {
     @Override
     public void onSingleManifestError(IOException e) {
         StatisticsHelper.sharedInstance().sendEvent("2.8 MPD 成功率", "失败");
-        // Each error starts a new fetch from the fallback address, so this runs again if that one
-        // fails too; a direct playDASHVideo call with no video item is never retried.
+        // The first error starts one fetch from the fallback address; when that one fails too,
+        // or a direct playDASHVideo call with no video item fails, playback has failed.
         Log.e("mpd fetcher ", "reload");
         // retry through the fallback MPD server
-        if (currentVideoItem != null)
-            playDASHVideo("http://mpd.example/getMPD/" + currentVideoItem.getId());
+        if (currentVideoItem != null && !fallbackTried) {
+            fallbackTried = true;
+            playDASHVideo("https://mpd.example/getMPD/" + currentVideoItem.getId());
+        } else {
+            playFailed();
+        }
+    }
+
+    /** Tells the user that the video can't be played: the spinner goes and a message shows. */
+    private void playFailed() {
+        if (currentVideoView != null) {
+            currentVideoView.hideProgress();
+        }
+        Toast.makeText(context, R.string.play_failed, Toast.LENGTH_SHORT).show();
     }
 
 }
