@@ -78,6 +78,24 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void failedPageEndsLoadingAndIsAskedForAgain() {
+        startAndLoad();
+        TestApp.Network network = new TestApp.Network("videohub.example", null, 0);
+        try {
+            list.setSelection(list.getCount() - 1);
+            TestApp.waitFor("page 2 asked for", () -> network.count("http://videohub.example/") == 1);
+            TestApp.settle(500);
+            assertEquals(13, adapter.getCount());
+        } finally {
+            network.restore();
+        }
+        list.setSelection(0);
+        TestApp.settle(100);
+        list.setSelection(list.getCount() - 1);
+        TestApp.waitFor("page 2", () -> adapter.getCount() == 23);
+    }
+
+    @Test
     public void tapOnVideoOpensDetailView() {
         startAndLoad();
         shadowOf(list).performItemClick(2);

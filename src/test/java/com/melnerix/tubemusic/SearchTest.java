@@ -2,6 +2,7 @@ package com.melnerix.tubemusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,32 @@ public class SearchTest {
         results.setSelection(results.getCount() - 1);
         TestApp.settle(2000);
         assertEquals(29, results.getCount());
+    }
+
+    @Test
+    public void answersOfReplacedSearchesAreDropped() {
+        open();
+        search("music");
+        String api = "https://www.googleapis.com/";
+        TestApp.Network network = new TestApp.Network(null, "www.googleapis.com", 2);
+        try {
+            // music's next page and a new music search are both held back, then guitar is searched
+            results.setSelection(results.getCount() - 1);
+            TestApp.waitFor("music's next page asked for", () -> network.count(api) == 1);
+            field.setText("music");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            search("guitar");
+            int count = results.getCount();
+            Object first = results.getItemAtPosition(1);
+            network.release();
+            // each answer takes two requests: the search, then the videos found
+            TestApp.waitFor("music's late answers", () -> network.count(api) == 6);
+            TestApp.settle(1000);
+            assertEquals(count, results.getCount());
+            assertSame(first, results.getItemAtPosition(1));
+        } finally {
+            network.restore();
+        }
     }
 
     @Test

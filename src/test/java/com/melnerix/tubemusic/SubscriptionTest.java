@@ -91,16 +91,29 @@ public class SubscriptionTest {
         TestApp.waitFor("the channel list to slide back", () -> channels.getTranslationX() == 0);
         assertEquals("Subscriptions", title.getText().toString());
         assertEquals(View.GONE, back.getVisibility());
-        shadowOf(channels).performItemClick(1);
-        home.onBackPressed();
-        assertFalse(tab.isNeedGoback());
-        assertEquals("Subscriptions", title.getText().toString());
-        // loadChannel shows whichever answer comes last: let Melody Hub's come before the next tap
-        TestApp.waitFor("Melody Hub's first page again", () -> videos.getCount() == 21);
+        // Melody Hub's answer is held back until Guitar Corner's has come, and is then dropped
+        String api = "https://www.googleapis.com/";
+        TestApp.Network network = new TestApp.Network(null, "www.googleapis.com", 1);
+        try {
+            shadowOf(channels).performItemClick(1);
+            home.onBackPressed();
+            assertFalse(tab.isNeedGoback());
+            assertEquals("Subscriptions", title.getText().toString());
 
-        shadowOf(channels).performItemClick(2);
-        TestApp.waitFor("Guitar Corner's videos", () -> videos.getCount() > 1
-                && "Guitar Corner".equals(video(videos, 1).channelTitle));
+            shadowOf(channels).performItemClick(2);
+            TestApp.waitFor("Guitar Corner's videos", () -> videos.getCount() > 1
+                    && "Guitar Corner".equals(video(videos, 1).channelTitle));
+            int count = videos.getCount();
+            network.release();
+            // each answer takes two requests: the channel's search, then its videos
+            TestApp.waitFor("Melody Hub's late answer", () -> network.count(api) == 4);
+            TestApp.settle(1000);
+            assertEquals(count, videos.getCount());
+            assertEquals("Guitar Corner", video(videos, 1).channelTitle);
+            assertEquals("Guitar Corner", title.getText().toString());
+        } finally {
+            network.restore();
+        }
         shadowOf(videos).performItemClick(1);
         assertEquals(View.VISIBLE, home.findViewById(R.id.detailView).getVisibility());
     }

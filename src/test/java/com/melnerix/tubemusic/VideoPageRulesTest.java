@@ -7,6 +7,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -56,6 +58,14 @@ public class VideoPageRulesTest {
         TextView description = (TextView) adapter.getView(1, null, null).findViewById(R.id.textDescription);
         assertEquals("Published On Mar 05, 2020 - Desc", description.getText().toString());
         assertEquals("0-25 " + Integer.toHexString(Color.BLACK), span(description));
+
+        // measured as a wrap_content list is, each row is built on a view of its own type
+        ListView list = new ListView(context);
+        list.setAdapter(adapter);
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        assertEquals(2, list.getChildCount());
+        assertEquals("Published On Mar 05, 2020 - Desc", ((TextView) list.getChildAt(1).findViewById(R.id.textDescription)).getText().toString());
     }
 
     @Test

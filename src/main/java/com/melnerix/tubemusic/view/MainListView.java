@@ -78,16 +78,19 @@ public class MainListView extends RelativeLayout {
         mainListView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // pageToken is null until the first page arrives, so load more is skipped during a
-                // reload.
+                // pageToken is null until the first page arrives, so load more is skipped (and its
+                // footer closed) during a reload.
                 if (pageToken != null) {
                     HotListDAOCallback callback = new HotListDAOCallback() {
                         @Override
                         public void videoLoaded(List<VideoItem> list, int nextPage) {
                             // The next page number is stored as a decimal string, for example 2
-                            // becomes "2", and parsed back below.
-                            pageToken = "" + nextPage;
-                            mainAdapter.appendData(new ArrayList<BaseListItem>(list));
+                            // becomes "2", and parsed back below. A failed page (null list) keeps
+                            // the token, so the same page is asked for next time.
+                            if (list != null) {
+                                pageToken = "" + nextPage;
+                                mainAdapter.appendData(new ArrayList<BaseListItem>(list));
+                            }
                             mainListView.onLoadMoreComplete();
                         }
                     };
@@ -96,6 +99,8 @@ public class MainListView extends RelativeLayout {
                     try {
                         HotListDAO.getSharedInstance().getVideoByPage(Integer.parseInt(pageToken), callback);
                     } catch (Exception err) {}
+                } else {
+                    mainListView.onLoadMoreComplete();
                 }
             }
         });

@@ -138,8 +138,8 @@ public class RelatedListView extends RelativeLayout {
                             subscriptionToken = pageToken;
                             if (resultList != null) {
                                 subscriptionAdapter.appendData(new ArrayList<BaseListItem>(resultList));
-                                subscriptionListView.onLoadMoreComplete();
                             }
+                            subscriptionListView.onLoadMoreComplete();
                         }
                     });
                 }
@@ -181,16 +181,18 @@ public class RelatedListView extends RelativeLayout {
                // The token is null until a channel's first page arrives and after the last page.
                // Load-more in either state closes the footer at once.
                if (currentSubscriptionItem != null && subscriptionVideoToken != null){
+                   final SubscriptionItem channel = currentSubscriptionItem;
                    VideoDAO.getSharedInstance().getVideoByChannelID(currentSubscriptionItem.channelId, new VideoDAOCallback(){
                        @Override
                        public void getVideoItem(List<VideoItem> result, String nextToken) {
-                           if (result != null){
+                           // A page of a channel that is no longer open is dropped.
+                           if (result != null && channel == currentSubscriptionItem){
                                // The token advances only on a non-null result, so a failed page
                                // keeps the old token and the same page is requested next time.
                                subscriptionVideoToken = nextToken;
                                subscriptionVideoAdapter.appendData(new ArrayList<BaseListItem>(result));
-                               subscriptionVideoListView.onLoadMoreComplete();
                            }
+                           subscriptionVideoListView.onLoadMoreComplete();
                        }
                    }, subscriptionVideoToken);
                }
@@ -292,14 +294,14 @@ public class RelatedListView extends RelativeLayout {
                 progressBar.setVisibility(VISIBLE);
             }
         }
-        // Cleared before the token refresh so the request below fetches the first page. Any
-        // load-more started meanwhile sees no token and stops.
+        // Cleared before the token refresh; the request below asks for the first page (null token).
+        // Any load-more started meanwhile sees no token and stops.
         subscriptionToken = null;
         Log.e("reload subscription", "reload");
         AccountManager.getSharedInstance().getAccessTokenIfNeedRefresh(new AccountCallback() {
             @Override
             public void accessTokenRefreshed(String token) {
-                SubscriptionDAO.getSharedInstance().getSubscriptions(subscriptionToken, new SubscriptionDAOCallback() {
+                SubscriptionDAO.getSharedInstance().getSubscriptions(null, new SubscriptionDAOCallback() {
                     @Override
                     public void subscriptionLoaded(List<SubscriptionItem> resultList, String pageToken) {
                         subscriptionToken = pageToken;
@@ -312,9 +314,9 @@ public class RelatedListView extends RelativeLayout {
                             // Replaces the rows, unlike load-more, which appends them.
                             subscriptionAdapter.updateData(new ArrayList<BaseListItem>(resultList));
                             Log.e("setted count", ""+subscriptionAdapter.getCount());
-                            subscriptionListView.onRefreshComplete();
                             subscriptionAdapter.notifyDataSetChanged();
                         }
+                        subscriptionListView.onRefreshComplete();
                     }
                 });
             }
@@ -351,14 +353,18 @@ public class RelatedListView extends RelativeLayout {
             VideoDAO.getSharedInstance().getVideoByChannelID(subscriptionItem.channelId, new VideoDAOCallback() {
                 @Override
                 public void getVideoItem(List<VideoItem> result, String nextToken) {
+                    // The answer for a channel that is no longer open is dropped.
+                    if (subscriptionItem != currentSubscriptionItem) {
+                        return;
+                    }
                     if (progressBar != null){
                         progressBar.setVisibility(GONE);
                     }
                     if (result != null) {
                         subscriptionVideoToken = nextToken;
                         subscriptionVideoAdapter.updateData(new ArrayList<BaseListItem>(result));
-                        subscriptionVideoListView.onRefreshComplete();
                     }
+                    subscriptionVideoListView.onRefreshComplete();
                 }
             }, subscriptionVideoToken);
         }

@@ -59,6 +59,8 @@ public class SearchView extends LinearLayout {
 
     private String nextPageToken = null;
     private String savedKeyword = null;
+    /** Searches started so far; an answer is shown only while its search is the latest. */
+    private int searchCount;
 
     public SearchView(Context context) {
         super(context);
@@ -164,13 +166,17 @@ public class SearchView extends LinearLayout {
                 if (nextPageToken == null || savedKeyword == null) {
                     listView.onLoadMoreComplete();
                 } else {
+                    final int search = searchCount;
                     VideoDAO.getSharedInstance().searchByKeyword(savedKeyword, new VideoDAOCallback() {
                         @Override
                         public void getVideoItem(List<VideoItem> result, String nToken) {
-                            nextPageToken = nToken;
                             // Later pages are appended as they come. appendData adds no ad or rate
-                            // rows to them.
-                            searchAdapter.appendData(new ArrayList<BaseListItem>(result));
+                            // rows to them. A page of a search that a new one has replaced is
+                            // dropped.
+                            if (search == searchCount) {
+                                nextPageToken = nToken;
+                                searchAdapter.appendData(new ArrayList<BaseListItem>(result));
+                            }
                             listView.onLoadMoreComplete();
                         }
                     }, nextPageToken);
@@ -233,6 +239,7 @@ public class SearchView extends LinearLayout {
      * null page token asks for the first page.
      */
     public void doSearch(final String keyword) {
+        final int search = ++searchCount;
         // clean current search result
         clear();
         // reset page token
@@ -275,13 +282,16 @@ public class SearchView extends LinearLayout {
                     @Override
                     public void run() {
                         // The keyword and token are stored only once results arrive, which is what
-                        // allows load-more to start.
-                        savedKeyword = keyword;
-                        nextPageToken = newPageToken;
+                        // allows load-more to start. The answer of a search that a later one has
+                        // replaced is not shown.
+                        if (search == searchCount) {
+                            savedKeyword = keyword;
+                            nextPageToken = newPageToken;
 
-                        Log.e("search result", "" + result.size());
-                        searchAdapter.updateData(new ArrayList<BaseListItem>(result));
-                        progressBar.setVisibility(View.GONE);
+                            Log.e("search result", "" + result.size());
+                            searchAdapter.updateData(new ArrayList<BaseListItem>(result));
+                            progressBar.setVisibility(View.GONE);
+                        }
 
                         // add to search history
                         SearchHistoryDBHelper.getSharedInstance().addOrUpdateKeyword(keyword);

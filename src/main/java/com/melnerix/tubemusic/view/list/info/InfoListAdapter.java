@@ -72,6 +72,11 @@ public class InfoListAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // View type equals position: 0 for the title layout, 1 for the description layout.
         return position;

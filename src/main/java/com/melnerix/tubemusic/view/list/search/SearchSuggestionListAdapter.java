@@ -46,7 +46,8 @@ public class SearchSuggestionListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return keywordList == null? null: keywordList.get(position);
+        // The clear row has no keyword.
+        return keywordList == null || getItemViewType(position) == 1 ? null: keywordList.get(position);
     }
 
     @Override
