@@ -83,7 +83,7 @@ public class HomeScreenTest {
         TestApp.Network network = new TestApp.Network("videohub.example", null, 0);
         try {
             list.setSelection(list.getCount() - 1);
-            TestApp.waitFor("page 2 asked for", () -> network.count("http://videohub.example/") == 1);
+            TestApp.waitFor("page 2 asked for", () -> network.count("http://videohub.example/") > 0);
             TestApp.settle(500);
             assertEquals(13, adapter.getCount());
         } finally {

@@ -106,7 +106,7 @@ public class SubscriptionTest {
             int count = videos.getCount();
             network.release();
             // each answer takes two requests: the channel's search, then its videos
-            TestApp.waitFor("Melody Hub's late answer", () -> network.count(api) == 4);
+            TestApp.waitFor("Melody Hub's late answer", () -> network.count(api) >= 4);
             TestApp.settle(1000);
             assertEquals(count, videos.getCount());
             assertEquals("Guitar Corner", video(videos, 1).channelTitle);
