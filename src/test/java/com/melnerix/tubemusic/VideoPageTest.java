@@ -171,6 +171,8 @@ public class VideoPageTest {
                 TestApp.waitFor("the failure", () -> spinner.getVisibility() == View.GONE);
                 assertEquals(shown + 1, ShadowToast.shownToastCount());
                 assertEquals(home.getString(R.string.play_failed), ShadowToast.getTextOfLatestToast());
+                // the manifest's fallback address is asked for once, over TLS
+                assertEquals(host.equals("mpd.example") ? 1 : 0, network.count("https://mpd.example/getMPD/vid00000004"));
             } finally {
                 network.restore();
             }
