@@ -80,7 +80,7 @@ public class HomeScreenTest {
     @Test
     public void failedPageEndsLoadingAndIsAskedForAgain() {
         startAndLoad();
-        TestApp.Network network = new TestApp.Network("videohub.example", null, 0);
+        TestApp.Network network = new TestApp.Network("videohub.example", null);
         try {
             list.setSelection(list.getCount() - 1);
             TestApp.waitFor("page 2 asked for", () -> network.count("http://videohub.example/") > 0);

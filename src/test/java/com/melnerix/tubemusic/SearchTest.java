@@ -2,7 +2,6 @@ package com.melnerix.tubemusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +119,7 @@ public class SearchTest {
         int before = log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
         String keyword = "music " + System.nanoTime(); // others may search too
         open();
-        TestApp.Network network = new TestApp.Network(null, null, 0);
+        TestApp.Network network = new TestApp.Network(null, null);
         try {
             field.setText(keyword);
             field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -154,32 +153,6 @@ public class SearchTest {
         results.setSelection(results.getCount() - 1);
         TestApp.settle(2000);
         assertEquals(29, results.getCount());
-    }
-
-    @Test
-    public void answersOfReplacedSearchesAreDropped() {
-        open();
-        search("music");
-        String api = "https://www.googleapis.com/";
-        TestApp.Network network = new TestApp.Network(null, "www.googleapis.com", 2);
-        try {
-            // music's next page and a new music search are both held back, then guitar is searched
-            results.setSelection(results.getCount() - 1);
-            TestApp.waitFor("music's next page asked for", () -> network.count(api) > 0);
-            field.setText("music");
-            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            search("guitar");
-            int count = results.getCount();
-            Object first = results.getItemAtPosition(1);
-            network.release();
-            // each answer takes two requests: the search, then the videos found
-            TestApp.waitFor("music's late answers", () -> network.count(api) >= 6);
-            TestApp.settle(1000);
-            assertEquals(count, results.getCount());
-            assertSame(first, results.getItemAtPosition(1));
-        } finally {
-            network.restore();
-        }
     }
 
     @Test

@@ -93,7 +93,7 @@ public class SubscriptionTest {
         assertEquals(View.GONE, back.getVisibility());
         // Melody Hub's answer is held back until Guitar Corner's has come, and is then dropped
         String api = "https://www.googleapis.com/";
-        TestApp.Network network = new TestApp.Network(null, "www.googleapis.com", 1);
+        TestApp.Network network = new TestApp.Network(null, "www.googleapis.com");
         try {
             shadowOf(channels).performItemClick(1);
             home.onBackPressed();

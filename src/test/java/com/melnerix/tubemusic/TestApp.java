@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -82,7 +82,7 @@ public final class TestApp {
     /**
      * The JVM's proxy selector while a test runs: records each URI that the app asks a connection
      * for (OkHttp asks with scheme and host only, once per request), makes those to one host fail
-     * (a proxy on a closed port) and holds the first requests to another host until release.
+     * (a proxy on a closed port) and holds the first request to another host until release.
      * restore puts the default selector back.
      */
     public static final class Network extends ProxySelector {
@@ -91,19 +91,18 @@ public final class TestApp {
         private final CountDownLatch held = new CountDownLatch(1);
         private final String failingHost;
         private final String holdingHost;
-        private final AtomicInteger holds;
+        private final AtomicBoolean holding = new AtomicBoolean(true);
 
-        public Network(String failingHost, String holdingHost, int holds) {
+        public Network(String failingHost, String holdingHost) {
             this.failingHost = failingHost;
             this.holdingHost = holdingHost;
-            this.holds = new AtomicInteger(holds);
             ProxySelector.setDefault(this);
         }
 
         @Override
         public List<Proxy> select(URI uri) {
             asked.add(uri);
-            if (uri.getScheme().startsWith("http") && uri.getHost().equals(holdingHost) && holds.getAndDecrement() > 0) {
+            if (uri.getScheme().startsWith("http") && uri.getHost().equals(holdingHost) && holding.getAndSet(false)) {
                 try {
                     held.await();
                 } catch (InterruptedException e) {

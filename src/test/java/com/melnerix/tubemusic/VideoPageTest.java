@@ -163,7 +163,7 @@ public class VideoPageTest {
     @Test
     public void failuresStopTheSpinnerWithAMessage() {
         for (String host : new String[] {"www.youtube.com", "mpd.example"}) {
-            TestApp.Network network = new TestApp.Network(host, null, 0);
+            TestApp.Network network = new TestApp.Network(host, null);
             try {
                 int shown = ShadowToast.shownToastCount();
                 open();
