@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,14 +49,12 @@ public class HomeRulesTest {
     @Test
     public void failedConfigStoresNoLocations() {
         TestApp.start();
-        ProxySelector saved = ProxySelector.getDefault();
-        // a proxy on a closed port makes the request fail
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        TestApp.Network network = new TestApp.Network("config-host.example", null);
         try {
             ads.loadAdLocations();
             TestApp.waitFor("the failure", () -> ads.getMainAdLocationList() == null);
         } finally {
-            ProxySelector.setDefault(saved);
+            network.restore();
         }
         assertNull(ads.getSearchAdLocationList());
         assertEquals(AdManager.ADMODE_UNKNOWN, ads.currentAdMode());
