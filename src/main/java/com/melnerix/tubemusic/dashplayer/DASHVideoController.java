@@ -1,6 +1,7 @@
 package com.melnerix.tubemusic.dashplayer;
 
 import android.content.Context;
+import android.media.MediaCodec;
 import android.os.Looper;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -135,9 +136,8 @@ public class DASHVideoController implements ManifestFetcher.ManifestCallback {
                 null, null, 0);
         final ChunkSampleSource videoSampleSource = new ChunkSampleSource(videoChunkSource, loadControl, VIDEO_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE);
 
-        // 2 is MediaCodec's scale-to-fit-with-cropping scaling mode.
         videoRenderer = new DASHVideoTrackRender(context,
-                videoSampleSource, MediaCodecSelector.DEFAULT, 2);
+                videoSampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
         final DefaultUriDataSource audioDataSource = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
         final ChunkSource audioChunkSource = new DashChunkSource(
@@ -159,16 +159,13 @@ public class DASHVideoController implements ManifestFetcher.ManifestCallback {
         exoPlayer.addListener(new ExoPlayer.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // The literals 3 and 4 equal ExoPlayer.STATE_BUFFERING and STATE_READY.
                 switch (playbackState) {
-                    // buffering
-                    case 3:
+                    case ExoPlayer.STATE_BUFFERING:
                         if (currentVideoView != null) {
                             currentVideoView.showProgress();
                         }
                         break;
-                    // ready
-                    case 4:
+                    case ExoPlayer.STATE_READY:
                         if (currentVideoView != null) {
                             currentVideoView.hideProgress();
                         }

@@ -37,14 +37,12 @@ public class BottomMenuItem extends LinearLayout {
 
 	public BottomMenuItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Indices 0, 3 and 4 are positions within R.styleable.BottomMenuItem, so reordering that
-		// styleable changes what is read here.
 		TypedArray ar = context.obtainStyledAttributes(attrs, R.styleable.BottomMenuItem, defStyle, 0);
-		name = ar.getString(0);
+		name = ar.getString(R.styleable.BottomMenuItem_name);
         // A resource id of 0 means no image, and the image is then left unset here, in select and
         // in deSelect.
-        imageResID = ar.getResourceId(3, 0);
-        selImageResID = ar.getResourceId(4, 0);
+        imageResID = ar.getResourceId(R.styleable.BottomMenuItem_image, 0);
+        selImageResID = ar.getResourceId(R.styleable.BottomMenuItem_selectedImage, 0);
         // The TypedArray must not be read after recycle.
         ar.recycle();
         // Runs after the attributes are read, because it uses name and imageResID.
