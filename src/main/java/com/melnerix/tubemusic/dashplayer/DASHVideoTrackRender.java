@@ -81,9 +81,6 @@ public class DASHVideoTrackRender extends MediaCodecVideoTrackRenderer {
         super.doSomeWork(timeUs, timeElapsedUs, sourcesReady);
 
         if (context != null && videoView != null) {
-            // Held in a final local so the posted Runnable keeps this call's position.
-            final long positionUs = timeUs;
-
             // report progress on the main thread
             Handler handler = new Handler(context.getMainLooper());
             Runnable runnable = new Runnable() {
@@ -91,7 +88,7 @@ public class DASHVideoTrackRender extends MediaCodecVideoTrackRenderer {
                 public void run() {
                     // Whole seconds come from integer division; for example, 12,345,678 µs is
                     // reported as 12 and 12,345,678.
-                    videoView.videoProgressed(positionUs / 1000 / 1000, positionUs);
+                    videoView.videoProgressed(timeUs / 1000 / 1000, timeUs);
                 }
             };
             handler.post(runnable);

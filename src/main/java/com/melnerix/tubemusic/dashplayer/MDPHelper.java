@@ -120,12 +120,11 @@ public class MDPHelper {
 
         Log.e("fetch mpd", url);
 
-        final MDPCallback mdpCallback = callback;
         CommonNAO.getSharedInstance().requestURL(url, new CommonNAOCallback() {
             @Override
             public void onFailure(IOException e) {
-                if (mdpCallback != null) {
-                    mdpCallback.failureGETMDP(e.getMessage());
+                if (callback != null) {
+                    callback.failureGETMDP(e.getMessage());
                 }
 
             }
@@ -144,8 +143,8 @@ public class MDPHelper {
                             try {
                                 String mpdURL = URLDecoder.decode(value, "UTF-8");
 
-                                if (mdpCallback != null) {
-                                    mdpCallback.successGetMDP(mpdURL);
+                                if (callback != null) {
+                                    callback.successGetMDP(mpdURL);
                                 }
                                 // Returning stops the scan after the first success, so the closing
                                 // failure call below is skipped.
@@ -154,15 +153,15 @@ public class MDPHelper {
                                 // A decode failure reports failure but keeps scanning, so failure
                                 // can be reported again below, and success can still follow for a
                                 // later dashmpd pair.
-                                if (mdpCallback != null) {
-                                    mdpCallback.failureGETMDP(e.getMessage());
+                                if (callback != null) {
+                                    callback.failureGETMDP(e.getMessage());
                                 }
                             }
                         }
                     }
                 }
-                if (mdpCallback != null) {
-                    mdpCallback.failureGETMDP("no mpd param");
+                if (callback != null) {
+                    callback.failureGETMDP("no mpd param");
                 }
 
             }

@@ -14,8 +14,6 @@ import java.util.Hashtable;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import okhttp3.OkHttpClient;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,8 +48,6 @@ public class DataCollectionHelper {
     }
 
     public static void recordData(String keyword, String countryCode, String rid) {
-        new OkHttpClient();
-
         JSONObject jsonObj = new JSONObject();
         String pwd = null;
         try {

@@ -135,7 +135,6 @@ public class SearchListViewAdapter extends AppendableListViewAdapter {
         }
 
         final ImageView videoImage = (ImageView) convertView.findViewById(R.id.videoImage);
-        final VideoItem finalItem = item;
         // noFade is used on both loads, and nothing more is needed when the cached image is found.
         if(videoImage != null){
            // try the cached thumbnail first, fall back to the network on failure
@@ -154,7 +153,7 @@ public class SearchListViewAdapter extends AppendableListViewAdapter {
                             // The retry loads into the same ImageView with the default network
                             // policy.
                             Picasso.with(context)
-                                    .load(finalItem.getThumbnialURL())
+                                    .load(item.getThumbnialURL())
                                     .noFade()
                                     .into(videoImage);
                         }
