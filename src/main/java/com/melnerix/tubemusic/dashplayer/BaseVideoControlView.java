@@ -205,10 +205,10 @@ public abstract class BaseVideoControlView extends RelativeLayout {
 
     public void updateProgress(int progress, long secondPassed) {
 
-        long secStr = secondPassed % 60;
-        long minuteStr = (secondPassed / 60 ) % 60;
+        long seconds = secondPassed % 60;
+        long minutes = (secondPassed / 60 ) % 60;
 
-        String passed = String.format("%02d:%02d", minuteStr, secStr);
+        String passed = String.format("%02d:%02d", minutes, seconds);
         // hours lead as in the duration ("1:02:03")
         if (secondPassed >= 3600) {
             passed = secondPassed / 3600 + ":" + passed;

@@ -137,7 +137,7 @@ public class BottomMenuView extends RelativeLayout {
                     view.setVisibility(View.VISIBLE);
                     // The history view rereads its data each time its tab is opened.
                     if (view instanceof HistoryListView) {
-                        ((HistoryListView)(view)).reloadDate();
+                        ((HistoryListView)(view)).reloadData();
                     }
                     selectItem(item);
                     // The caller's listener runs last, after the visibility and selection have

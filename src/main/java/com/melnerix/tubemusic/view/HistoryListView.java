@@ -55,7 +55,7 @@ public class HistoryListView extends RelativeLayout {
         historyList.setAdapter(historyAdapter);
         // Loads the history once during construction, and BottomMenuView reloads it each time the
         // tab is shown.
-        reloadDate();
+        reloadData();
         // Set on item click listener in order to open video.
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class HistoryListView extends RelativeLayout {
      * <p>This method is used to reload information of history items
      * in the list</p>
      */
-    public void reloadDate() {
+    public void reloadData() {
         // Rereads the full history and replaces the adapter contents.
         List<BaseListItem> historyData = VideoHistoryHelper.getSharedInstance().getHistoryItems();
         historyAdapter.updateData(historyData);

@@ -274,7 +274,7 @@ public class RelatedListView extends RelativeLayout {
     /**
      * Only performs the first-load progress bar step; no data is requested.
      */
-    public void reloadDate() {
+    public void reloadData() {
         if (firstLoad == true){
             firstLoad = false;
             if (progressBar != null) {

@@ -123,7 +123,7 @@ public abstract class AppendableListViewAdapter extends BaseAdapter {
         return i;
     }
 
-    public View buildRateItem(View convertView, final RateItem videoItem, final Context context) {
+    public View buildRateItem(View convertView, final RateItem rateItem, final Context context) {
         View v = convertView;
 
         if (v == null) {
