@@ -92,25 +92,25 @@ public class DASHVideoController implements ManifestFetcher.ManifestCallback {
     public void playYouTubeVideo(final VideoItem video) {
         currentVideoItem = video;
         fallbackTried = false;
-        MDPHelper.getSharedInstnace().getYoutubeMDP(video.getId(), new MDPCallback() {
+        MPDHelper.getSharedInstance().getYoutubeMPD(video.getId(), new MPDCallback() {
             @Override
-            public void successGetMDP(String mdpURL) {
-                Log.e("mpd", mdpURL);
-                playDASHVideo(mdpURL);
+            public void successGetMPD(String mpdURL) {
+                Log.e("mpd", mpdURL);
+                playDASHVideo(mpdURL);
 
             }
 
             @Override
-            public void failureGETMDP(String msg) {
+            public void failureGetMPD(String msg) {
                 playFailed();
             }
         });
     }
 
-    public void playDASHVideo(String mdp) {
+    public void playDASHVideo(String mpd) {
         final MediaPresentationDescriptionParser parser = new MediaPresentationDescriptionParser();
         final DefaultUriDataSource manifestDataSource = new DefaultUriDataSource(context, userAgent);
-        manifestFetcher = new ManifestFetcher<MediaPresentationDescription>(mdp, manifestDataSource, parser);
+        manifestFetcher = new ManifestFetcher<MediaPresentationDescription>(mpd, manifestDataSource, parser);
 
         // Callbacks arrive on the main looper, so buildRender and the view updates run on the UI
         // thread.

@@ -3,7 +3,7 @@ package com.melnerix.tubemusic.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.melnerix.tubemusic.dashplayer.MDPHelper;
+import com.melnerix.tubemusic.dashplayer.MPDHelper;
 import com.melnerix.tubemusic.data.entity.ChannelItem;
 import com.melnerix.tubemusic.data.entity.Comment;
 import com.melnerix.tubemusic.data.entity.SubscriptionItem;
@@ -132,8 +132,8 @@ public class ParserTest {
 
     @Test
     public void queryParamsKeepOnlyExactPairsDecodedLastWins() {
-        MDPHelper mdp = new MDPHelper();
-        assertEquals(Map.of("a", "2", "b", "x y"), mdp.paramsToDict("a=1&b=x%20y&c=&d=e=f&g&h=%zz&a=2"));
-        assertEquals(0, mdp.paramsToDict("").size());
+        MPDHelper helper = new MPDHelper();
+        assertEquals(Map.of("a", "2", "b", "x y"), helper.paramsToDict("a=1&b=x%20y&c=&d=e=f&g&h=%zz&a=2"));
+        assertEquals(0, helper.paramsToDict("").size());
     }
 }

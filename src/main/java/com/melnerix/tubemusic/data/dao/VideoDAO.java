@@ -2,8 +2,8 @@ package com.melnerix.tubemusic.data.dao;
 
 import android.util.Log;
 
-import com.melnerix.tubemusic.dashplayer.MDPCallback;
-import com.melnerix.tubemusic.dashplayer.MDPHelper;
+import com.melnerix.tubemusic.dashplayer.MPDCallback;
+import com.melnerix.tubemusic.dashplayer.MPDHelper;
 import com.melnerix.tubemusic.data.entity.VideoItem;
 import com.melnerix.tubemusic.data.network.CommonNAO;
 import com.melnerix.tubemusic.data.network.CommonNAOCallback;
@@ -152,16 +152,16 @@ public class VideoDAO {
     }
 
     public void getVideoMPD(String videoID, final VideoDAOMPDCallback cb) {
-        MDPHelper.getSharedInstnace().getYoutubeMDP(videoID, new MDPCallback() {
+        MPDHelper.getSharedInstance().getYoutubeMPD(videoID, new MPDCallback() {
             @Override
-            public void successGetMDP(String mdpURL) {
+            public void successGetMPD(String mpdURL) {
                 if (cb != null) {
-                    cb.mpdParsed(mdpURL);
+                    cb.mpdParsed(mpdURL);
                 }
             }
 
             @Override
-            public void failureGETMDP(String msg) {
+            public void failureGetMPD(String msg) {
                 if (cb != null) {
                     cb.parseError(msg);
                 }

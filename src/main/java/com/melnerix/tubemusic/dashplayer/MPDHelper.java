@@ -14,17 +14,17 @@ import java.util.List;
 /**
  * Looks up a video's dashmpd URL through get_video_info and parses query-string style stream data.
  */
-public class MDPHelper {
-    private static MDPHelper sharedInstnace;
+public class MPDHelper {
+    private static MPDHelper sharedInstance;
 
     /**
      * Lazily creates the single shared instance on first call.
      */
-    public static MDPHelper getSharedInstnace() {
-        if (sharedInstnace == null) {
-            sharedInstnace = new MDPHelper();
+    public static MPDHelper getSharedInstance() {
+        if (sharedInstance == null) {
+            sharedInstance = new MPDHelper();
         }
-        return sharedInstnace;
+        return sharedInstance;
     }
 
     /**
@@ -114,7 +114,7 @@ public class MDPHelper {
         }
     }
 
-    public void getYoutubeMDP(String videoID, MDPCallback callback) {
+    public void getYoutubeMPD(String videoID, MPDCallback callback) {
         // videoID is appended as is, without URL encoding.
         String url = "https://www.youtube.com/get_video_info?el=embedded&hl=en&ps=default&video_id=" + videoID;
 
@@ -124,7 +124,7 @@ public class MDPHelper {
             @Override
             public void onFailure(IOException e) {
                 if (callback != null) {
-                    callback.failureGETMDP(e.getMessage());
+                    callback.failureGetMPD(e.getMessage());
                 }
 
             }
@@ -144,7 +144,7 @@ public class MDPHelper {
                                 String mpdURL = URLDecoder.decode(value, "UTF-8");
 
                                 if (callback != null) {
-                                    callback.successGetMDP(mpdURL);
+                                    callback.successGetMPD(mpdURL);
                                 }
                                 // Returning stops the scan after the first success, so the closing
                                 // failure call below is skipped.
@@ -154,14 +154,14 @@ public class MDPHelper {
                                 // can be reported again below, and success can still follow for a
                                 // later dashmpd pair.
                                 if (callback != null) {
-                                    callback.failureGETMDP(e.getMessage());
+                                    callback.failureGetMPD(e.getMessage());
                                 }
                             }
                         }
                     }
                 }
                 if (callback != null) {
-                    callback.failureGETMDP("no mpd param");
+                    callback.failureGetMPD("no mpd param");
                 }
 
             }
