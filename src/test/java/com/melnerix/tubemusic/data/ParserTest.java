@@ -38,12 +38,12 @@ public class ParserTest {
                 + "{id:{kind:'k'},contentDetails:{duration:'PT2M'}},"
                 + "{id:'p',contentDetails:{duration:'P1DT2H'}}]}");
         assertEquals("r", v.get(0).getId());
-        assertNull(v.get(0).getThumbnialURL());
+        assertNull(v.get(0).getThumbnailURL());
         assertEquals("2019-07-20", v.get(0).publishAt);
         assertEquals(PUBLISHED, v.get(0).getDate());
         assertEquals("1:02:03", v.get(0).duration);
         assertEquals("o", v.get(1).getId());
-        assertEquals("m", v.get(1).getThumbnialURL());
+        assertEquals("m", v.get(1).getThumbnailURL());
         assertEquals("00:45", v.get(1).duration);
         assertNull(v.get(2).getId());
         assertEquals("02:00", v.get(2).duration);
@@ -100,7 +100,7 @@ public class ParserTest {
         VideoItem a = new VideoItem();
         a.setId("v");
         a.setTitle("t");
-        a.setThumbnialURL("u");
+        a.setThumbnailURL("u");
         a.setDescription("d");
         a.setDate(new Date(PUBLISHED.getTime() + 123));
         a.duration = "02:00";

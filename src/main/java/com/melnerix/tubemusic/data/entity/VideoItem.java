@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class VideoItem extends BaseListItem{
     private String title;
-    private String thumbnialURL;
+    private String thumbnailURL;
     private String id;
     private Date date;
     public String description;
@@ -44,7 +44,7 @@ public class VideoItem extends BaseListItem{
         try {
             jsonObject = new JSONObject();
             jsonObject.put("title", this.title);
-            jsonObject.put("thumbnialURL", this.thumbnialURL);
+            jsonObject.put("thumbnialURL", this.thumbnailURL);
             jsonObject.put("id", this.id);
             if (date != null) {
                 // Same pattern itemFromJSONObject parses, in the default time zone; change both
@@ -71,7 +71,7 @@ public class VideoItem extends BaseListItem{
     public static VideoItem itemFromJSONObject(JSONObject jsonObject) {
         VideoItem item = new VideoItem();
         item.setTitle(jsonObject.optString("title"));
-        item.setThumbnialURL(jsonObject.optString("thumbnialURL"));
+        item.setThumbnailURL(jsonObject.optString("thumbnialURL"));
         item.setId(jsonObject.optString("id"));
         try {
             String dateString = jsonObject.optString("date");
@@ -123,12 +123,12 @@ public class VideoItem extends BaseListItem{
         this.title = title;
     }
 
-    public String getThumbnialURL() {
-        return thumbnialURL;
+    public String getThumbnailURL() {
+        return thumbnailURL;
     }
 
-    public void setThumbnialURL(String thumbnialURL) {
-        this.thumbnialURL = thumbnialURL;
+    public void setThumbnailURL(String thumbnailURL) {
+        this.thumbnailURL = thumbnailURL;
     }
 
     public String getId() {

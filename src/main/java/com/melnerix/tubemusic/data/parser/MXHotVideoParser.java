@@ -28,7 +28,7 @@ public class MXHotVideoParser extends BaseParser<VideoItem>{
                 VideoItem item = new VideoItem();
                 item.setId(videoObj.optString("youtube_id"));
                 item.setTitle(videoObj.optString("title"));
-                item.setThumbnialURL(videoObj.optString("thumbnial_url"));
+                item.setThumbnailURL(videoObj.optString("thumbnial_url"));
                 item.duration = videoObj.optString("duration");
                 item.viewsCount = videoObj.optString("view_count");
                 item.publishAt = videoObj.optString("publish_at");

@@ -90,7 +90,7 @@ public class VideoJSONParser extends BaseParser<VideoItem> {
             // parse channel id
             videoItem.channelID = snippet.optString("channelId");
 
-            // parse thumbnials
+            // parse thumbnails
             if (snippet.has(kThumbnails)) {
                 JSONObject thumbnail = snippet.getJSONObject(kThumbnails);
                 JSONObject thumbnailImage = null;
@@ -107,7 +107,7 @@ public class VideoJSONParser extends BaseParser<VideoItem> {
 
                 if (thumbnailImage != null && thumbnailImage.has(kThumbnailsURL)) {
                     String thumbnailURL = thumbnailImage.getString(kThumbnailsURL);
-                    videoItem.setThumbnialURL(thumbnailURL);
+                    videoItem.setThumbnailURL(thumbnailURL);
                 }
             }
 

@@ -32,7 +32,7 @@ public class VideoHistoryItem extends RealmObject {
      */
     public void parseVideoItem(VideoItem item) {
         title = item.getTitle();
-        thumbnialURL = item.getThumbnialURL();
+        thumbnialURL = item.getThumbnailURL();
         id = item.getId();
         date = item.getDate();
         duration = item.duration;
@@ -46,7 +46,7 @@ public class VideoHistoryItem extends RealmObject {
     public VideoItem getVideoItem() {
         VideoItem item = new VideoItem();
         item.setTitle(title);
-        item.setThumbnialURL(thumbnialURL);
+        item.setThumbnailURL(thumbnialURL);
         item.setId(id);
         item.setDate(date);
         item.duration = duration;

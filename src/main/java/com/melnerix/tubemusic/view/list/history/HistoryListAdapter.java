@@ -32,7 +32,7 @@ public class HistoryListAdapter extends AppendableListViewAdapter {
         ImageView videoImage = (ImageView) convertView.findViewById(R.id.videoImage);
         // Every field is set on each call because a recycled convertView still holds the previous
         // row's thumbnail and text.
-        PicassoHelper.loadImage(item.getThumbnialURL(), videoImage, context);
+        PicassoHelper.loadImage(item.getThumbnailURL(), videoImage, context);
 
         TextView textDuration = (TextView) convertView.findViewById(R.id.textDuration);
         textDuration.setText(item.duration);

@@ -37,7 +37,7 @@ public class RelatedListViewAdapter extends AppendableListViewAdapter {
             VideoItem item = (VideoItem) listItem;
             // view base information
             ImageView videoImage = (ImageView) convertView.findViewById(R.id.videoImage);
-            PicassoHelper.loadImage(item.getThumbnialURL(), videoImage, context);
+            PicassoHelper.loadImage(item.getThumbnailURL(), videoImage, context);
 
             TextView textDuration = (TextView) convertView.findViewById(R.id.textDuration);
             textDuration.setText(item.duration);

@@ -139,7 +139,7 @@ public class SearchListViewAdapter extends AppendableListViewAdapter {
         if(videoImage != null){
            // try the cached thumbnail first, fall back to the network on failure
            Picasso.with(context)
-                    .load(item.getThumbnialURL())
+                    .load(item.getThumbnailURL())
                     .noFade()
                     .networkPolicy(NetworkPolicy.OFFLINE)
                     .into(videoImage, new Callback() {
@@ -153,7 +153,7 @@ public class SearchListViewAdapter extends AppendableListViewAdapter {
                             // The retry loads into the same ImageView with the default network
                             // policy.
                             Picasso.with(context)
-                                    .load(item.getThumbnialURL())
+                                    .load(item.getThumbnailURL())
                                     .noFade()
                                     .into(videoImage);
                         }

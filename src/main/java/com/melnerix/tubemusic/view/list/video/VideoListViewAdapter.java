@@ -67,7 +67,7 @@ public class VideoListViewAdapter extends AppendableListViewAdapter {
         }
         VideoItem item = (VideoItem) listItem;
         ImageView videoImage = (ImageView) convertView.findViewById(R.id.videoImage);
-        PicassoHelper.loadImage(item.getThumbnialURL(), videoImage, context);
+        PicassoHelper.loadImage(item.getThumbnailURL(), videoImage, context);
         ((TextView) convertView.findViewById(R.id.videoTitle)).setText(item.getTitle());
         ((TextView) convertView.findViewById(R.id.videoChannel)).setText(item.channelTitle);
         ((TextView) convertView.findViewById(R.id.textDuration)).setText(item.duration);
